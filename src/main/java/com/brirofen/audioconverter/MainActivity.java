@@ -607,11 +607,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // this job, on deletes the old file first, and a failed delete also aborts rather than
             // letting ffmpeg run against an existing file.
             if (isFileExists(targetFile)){
+                // A skipped job never reaches onFinish, so it lowers currentQueue here.
                 if(!settingSwith){
                     Toast.makeText(MainActivity.this, "There is a file with same filename in output folder. Conversion is aborted.", Toast.LENGTH_LONG).show();
+                    currentQueue--;
                     return;
                 }else if(!deleteFile(targetFile)) {
                     Toast.makeText(MainActivity.this, "Failed to overwrite existing file.", Toast.LENGTH_LONG).show();
+                    currentQueue--;
                     return;
                 }
             }
@@ -665,8 +668,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if(!isFinishing()) {
                         // Each execFFmpegBinary call is expected to have raised currentQueue
                         // beforehand, so one finish here accounts for one queued job; a job that
-                        // returned early (cancelled, duplicate name, failed delete) never reaches
-                        // this point.
+                        // returned early after a cancel never reaches this point, and one skipped
+                        // for an existing name or a failed delete lowered the counter there.
                         currentQueue--;
 
                         // The counter is clamped at zero because a cancel resets it to 0 while
