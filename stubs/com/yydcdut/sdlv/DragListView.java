@@ -4,6 +4,7 @@
 package com.yydcdut.sdlv;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -15,8 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import android.database.DataSetObserver;
 
 public class DragListView extends ListView {
 

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,10 +42,8 @@ public class MergeTest {
         list = (ListView) TestSupport.view(page, R.id.lv_edit);
     }
 
-    /** The row shown at position, once the list has been laid out again. */
     private View row(int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+        return TestSupport.row(list, position);
     }
 
     private int rows() {
@@ -65,23 +60,8 @@ public class MergeTest {
         return (QQ) list.getAdapter().getItem(position);
     }
 
-    private void touch(int action, View row, float x) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, row.getTop() + row.getHeight() / 2f, 0);
-        list.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    /** Swipes the row to the right, which opens its left-side menu, and taps its first button. */
     private void deleteThroughMenu(int position) {
-        View row = row(position);
-        touch(MotionEvent.ACTION_DOWN, row, 10);
-        touch(MotionEvent.ACTION_MOVE, row, 150);
-        touch(MotionEvent.ACTION_UP, row, 150);
-        View button = ((ViewGroup) ((ViewGroup) row(position)).getChildAt(0)).getChildAt(0);
-        assertEquals(View.VISIBLE, button.getVisibility());
-        assertEquals("DELETE", ((TextView) button).getText().toString());
-        button.performClick();
+        assertEquals("DELETE", TestSupport.tapLeftMenuButton(list, position).getText().toString());
     }
 
     private File merged() throws Exception {
@@ -134,10 +114,10 @@ public class MergeTest {
         choose(1, TestSupport.tone(temp.getRoot(), "b.wav", 1));
 
         View second = row(1);
-        touch(MotionEvent.ACTION_DOWN, second, 10);
+        TestSupport.touch(list, MotionEvent.ACTION_DOWN, 10, second);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        touch(MotionEvent.ACTION_MOVE, row(0), 10);
-        touch(MotionEvent.ACTION_UP, row(0), 10);
+        TestSupport.touch(list, MotionEvent.ACTION_MOVE, 10, row(0));
+        TestSupport.touch(list, MotionEvent.ACTION_UP, 10, row(0));
 
         assertEquals("b.wav", item(0).getName());
         assertEquals("a.wav", item(1).getName());

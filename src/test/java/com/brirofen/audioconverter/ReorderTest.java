@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +22,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -62,18 +58,6 @@ public class ReorderTest {
         return copy;
     }
 
-    private static View row(ListView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static void touch(ListView list, int action, float x, View row) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, row.getTop() + row.getHeight() / 2f, 0);
-        list.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     @Test
     public void sortsDeletesAndHandsTheNewOrderBackToTheConvertPage() throws Exception {
         MainActivity main = TestSupport.start();
@@ -84,15 +68,11 @@ public class ReorderTest {
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         ItemDragActivity reorder = Robolectric.buildActivity(ItemDragActivity.class, parceled(request.intent)).setup().get();
         ListView list = reorder.findViewById(R.id.lv_edit2);
-        assertEquals("1:", ((TextView) row(list, 0).findViewById(R.id.txt_item_num)).getText().toString());
+        assertEquals("1:", ((TextView) TestSupport.row(list, 0).findViewById(R.id.txt_item_num)).getText().toString());
 
         reorder.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sortBySizeDESC));
-        assertEquals("c.wav", ((TextView) row(list, 0).findViewById(R.id.txt_item_edit)).getText().toString());
-        View middleRow = row(list, 1);
-        touch(list, MotionEvent.ACTION_DOWN, 10, middleRow);
-        touch(list, MotionEvent.ACTION_MOVE, 150, middleRow);
-        touch(list, MotionEvent.ACTION_UP, 150, middleRow);
-        ((ViewGroup) ((ViewGroup) row(list, 1)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("c.wav", ((TextView) TestSupport.row(list, 0).findViewById(R.id.txt_item_edit)).getText().toString());
+        TestSupport.tapLeftMenuButton(list, 1);
         reorder.onBackPressed();
 
         shadowOf(main).receiveResult(request.intent, shadowOf(reorder).getResultCode(),
@@ -123,16 +103,16 @@ public class ReorderTest {
     public void theHandleDragsARowOverAnother() {
         ItemDragActivity reorder = open(middle, small, large);
         ListView list = reorder.findViewById(R.id.lv_edit2);
-        View first = row(list, 0);
+        View first = TestSupport.row(list, 0);
         int[] listAt = new int[2];
         int[] handleAt = new int[2];
         list.getLocationInWindow(listAt);
         first.findViewById(R.id.img_item_edit2).getLocationInWindow(handleAt);
         float handle = handleAt[0] - listAt[0] + 5;
-        touch(list, MotionEvent.ACTION_DOWN, handle, first);
-        touch(list, MotionEvent.ACTION_MOVE, handle, row(list, 1));
-        touch(list, MotionEvent.ACTION_MOVE, handle, row(list, 2));
-        touch(list, MotionEvent.ACTION_UP, handle, row(list, 2));
+        TestSupport.touch(list, MotionEvent.ACTION_DOWN, handle, first);
+        TestSupport.touch(list, MotionEvent.ACTION_MOVE, handle, TestSupport.row(list, 1));
+        TestSupport.touch(list, MotionEvent.ACTION_MOVE, handle, TestSupport.row(list, 2));
+        TestSupport.touch(list, MotionEvent.ACTION_UP, handle, TestSupport.row(list, 2));
         assertEquals(Arrays.asList(small.getPath(), large.getPath(), middle.getPath()), reorder.mAppList);
     }
 
@@ -140,7 +120,7 @@ public class ReorderTest {
     public void tappingARowOpensTheFileThroughTheFileProvider() {
         ItemDragActivity reorder = open(middle, small);
         ListView list = reorder.findViewById(R.id.lv_edit2);
-        list.performItemClick(row(list, 1), 1, list.getItemIdAtPosition(1));
+        list.performItemClick(TestSupport.row(list, 1), 1, list.getItemIdAtPosition(1));
 
         Intent view = shadowOf(reorder).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -10,8 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -21,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the tests: audio made by Debian's ffmpeg, the app's settings and its picker. */
@@ -80,6 +86,32 @@ final class TestSupport {
             data.setClipData(clip);
         }
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data);
+    }
+
+    /** The row shown at position, once the list has been laid out again. */
+    static View row(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** A touch at x on the list, at the height of the row's middle. */
+    static void touch(ListView list, int action, float x, View row) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, row.getTop() + row.getHeight() / 2f, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Swipes the row to the right, which opens its left-side menu, and taps its first button. */
+    static TextView tapLeftMenuButton(ListView list, int position) {
+        View row = row(list, position);
+        touch(list, MotionEvent.ACTION_DOWN, 10, row);
+        touch(list, MotionEvent.ACTION_MOVE, 150, row);
+        touch(list, MotionEvent.ACTION_UP, 150, row);
+        TextView button = (TextView) ((ViewGroup) ((ViewGroup) row(list, position)).getChildAt(0)).getChildAt(0);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        return button;
     }
 
     /** Lets the main thread run, as the ffmpeg runs report to it, until the condition holds. */
