@@ -13,7 +13,6 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,7 +20,7 @@ public class MainActivityTest {
 
     @Test
     public void startsWithThreePagesAndTheBottomBarMovesThePager() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = TestSupport.start();
 
         assertNotNull(activity.findViewById(R.id.toolbar));
         assertTrue(activity.findViewById(R.id.drawer_layout) instanceof DrawerLayout);
