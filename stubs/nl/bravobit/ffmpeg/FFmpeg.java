@@ -8,7 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 
 public class FFmpeg {
     private static final String PROGRAM = "ffmpeg";
@@ -51,7 +53,7 @@ public class FFmpeg {
                 process.getOutputStream().close();
                 if (run.start(process)) {
                     // ffmpeg ends its progress lines with \r and the others with \n.
-                    InputStream in = process.getInputStream();
+                    Reader in = new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8);
                     StringBuilder line = new StringBuilder();
                     for (int c = in.read(); c != -1; c = in.read()) {
                         if (c != '\r' && c != '\n') {
