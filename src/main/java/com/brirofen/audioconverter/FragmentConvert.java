@@ -601,10 +601,11 @@ public class FragmentConvert extends Fragment {
             }
 
             // For amr this replaces everything built so far, so any bitrate or sample rate typed
-            // by the user is thrown away and only "-ar 8000" is passed. The opus and ogg branches
-            // append after it, so the order of these checks matters.
+            // by the user is thrown away and only "-ar 8000 -ac 1" is passed, since AMR-NB is
+            // 8000 Hz mono. The opus and ogg branches append after it, so the order of these
+            // checks matters.
             if (edittext1.getText().toString().toLowerCase().equals("amr")) {
-                parameterStr = " -ar 8000";  // fixed sample rate at 8000
+                parameterStr = " -ar 8000 -ac 1";  // fixed sample rate at 8000, one channel
             }
 
             if (edittext1.getText().toString().toLowerCase().equals("opus")) {

@@ -69,6 +69,14 @@ public class ConvertTest {
     }
 
     @Test
+    public void amrOutputIsNarrowBandMonoAt8000HzEvenFromAStereoSource() throws Exception {
+        pickAndConvert("AMR", TestSupport.tone(temp.getRoot(), "stereo.wav", 1, "-ac", "2"));
+        TestSupport.waitForRuns(activity);
+
+        assertEquals("amr_nb,8000,1", TestSupport.probe(new File(out, "stereo.amr"), "stream=codec_name,sample_rate,channels"));
+    }
+
+    @Test
     public void rejectsNoFileAndOptionsThatAreNotNumbers() throws Exception {
         TestSupport.view(page, R.id.button3).performClick();
         assertEquals("Please select a source video or audio file.", ShadowToast.getTextOfLatestToast());

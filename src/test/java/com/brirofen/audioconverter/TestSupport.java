@@ -27,6 +27,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the tests: audio made by Debian's ffmpeg, the app's settings and its picker. */
@@ -34,11 +37,14 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    /** A sine tone of the given length, in the format that the file's extension names. */
-    static File tone(File dir, String name, double seconds) throws Exception {
+    /** A sine tone of the given length, in the format that the file's extension names, with any output options. */
+    static File tone(File dir, String name, double seconds, String... options) throws Exception {
         File file = new File(dir, name);
-        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
-                file.getPath());
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
+                "sine=frequency=440:duration=" + seconds));
+        command.addAll(Arrays.asList(options));
+        command.add(file.getPath());
+        run(command.toArray(new String[0]));
         return file;
     }
 
