@@ -75,12 +75,13 @@ public class FragmentConvert extends Fragment {
 
     /**
      * This returns the text between the last '/' and the last '.', e.g. "/sdcard/a/song.mp3" gives
-     * "song". It returns "" when either character is missing.
+     * "song". It returns "" when either character is missing, or when the last '.' stands before
+     * the last '/', as in a folder name.
      */
     public String getFileName(String pathandname) {
         int start = pathandname.lastIndexOf("/");
         int end = pathandname.lastIndexOf(".");
-        if (start != -1 && end != -1) {
+        if (start != -1 && end > start) {
             return pathandname.substring(start + 1, end);
         } else {
             return "";

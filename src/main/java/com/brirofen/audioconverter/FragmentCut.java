@@ -77,13 +77,14 @@ public class FragmentCut extends Fragment {
 
     /**
      * Returns the text between the last "/" and the last ".". For example, "/sdcard/a/clip.mp4"
-     * gives "clip". If either character is absent, it returns "".
+     * gives "clip". If either character is absent, or the last "." stands before the last "/", it
+     * returns "".
      */
     public String getFileName(String pathandname) {
 
         int start = pathandname.lastIndexOf("/");
         int end = pathandname.lastIndexOf(".");
-        if (start != -1 && end != -1) {
+        if (start != -1 && end > start) {
             return pathandname.substring(start + 1, end);
         } else {
             return "";

@@ -52,13 +52,13 @@ public class FragmentMerge extends Fragment implements SlideAndDragListView.OnLi
 	public String randomName;
 	/**
 	 * Returns the name between the last "/" and the last ".", e.g. "/x/song.mp3" gives "song";
-	 * without either character it returns "". A dot inside a folder name with no file extension
-	 * makes start exceed end and throws.
+	 * without either character, or when the last "." stands before the last "/" (a dot inside a
+	 * folder name), it returns "".
 	 */
 	public String getFileName(String pathandname) {
         int start = pathandname.lastIndexOf("/");
         int end = pathandname.lastIndexOf(".");
-        if (start != -1 && end != -1) return pathandname.substring(start + 1, end);
+        if (start != -1 && end > start) return pathandname.substring(start + 1, end);
         else return "";
     }
 	/**
@@ -346,8 +346,6 @@ public class FragmentMerge extends Fragment implements SlideAndDragListView.OnLi
 						mQQList.get(currentPosition).setName(sourceFileNoDir);
 						mQQList.get(currentPosition).setContent(sourceFile);
 						mQQList.get(currentPosition).setdrawableRes(R.drawable.ic_theaters_black_24dp);
-						mListView.updateDataList(mQQList);
-						mAdapter.notifyDataSetChanged();
 						// Choosing a file for the placeholder row consumes it, so a new
 						// placeholder is appended to keep exactly one empty slot at the end.
 						// Replacing an already chosen row adds nothing.
@@ -355,9 +353,13 @@ public class FragmentMerge extends Fragment implements SlideAndDragListView.OnLi
 						{
 							mQQList.add(new QQ("No File Chosen", "Tap here to choose an audio file on your phone.", "12:30", R.drawable.ic_note_add_black_24dp));
 						}
+						mListView.updateDataList(mQQList);
+						mAdapter.notifyDataSetChanged();
 						if (!checkSameFormats()) Toast.makeText(getActivity(), "All source files must have the same audio format. Please check your files selected.", Toast.LENGTH_LONG).show();
 					}
-                    catch (Exception e) {}
+                    catch (Exception e) {
+						Toast.makeText(getActivity(), "Unable to read the chosen file.", Toast.LENGTH_LONG).show();
+					}
                 }
             }
 

@@ -72,6 +72,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public Boolean isCancelled = false;
     public Boolean isDismissed = false;
+    // Set when a run of the current batch fails, so the batch is not reported as complete.
+    public Boolean isFailed = false;
 
     public int currentQueue = 0;
 
@@ -228,6 +230,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         flag=true;
         File[] files=file.listFiles();
         // listFiles returns null when the directory cannot be read.
+        if (files==null) return false;
         for (int i=0; i<files.length; i++) {
             if(files[i].isFile()){
                 flag=deleteFile(files[i].getAbsolutePath());
@@ -645,6 +648,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 @Override
                 public void onFailure(String message) {
+                    isFailed = true;
                 }
 
                 @Override
@@ -674,14 +678,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         // The counter is clamped at zero because a cancel resets it to 0 while
                         // tasks that are still running will each decrement it once more when they
-                        // finish; only when the last queued job ends do the completion toast and
-                        // the dialog dismissal happen.
+                        // finish; only when the last queued job ends do the completion (or
+                        // failure) toast and the dialog dismissal happen.
                         if (currentQueue < 1) {
                             if(currentQueue<0) currentQueue=0;
 
                             if (!MainActivity.this.isCancelled) {
-                                Toast.makeText(MainActivity.this, "Conversion complete! Output files have been saved to " + settingText1, Toast.LENGTH_LONG).show();
+                                if (isFailed) {
+                                    Toast.makeText(MainActivity.this, "Conversion failed! One or more files could not be converted.", Toast.LENGTH_LONG).show();
+                                } else {
+                                    Toast.makeText(MainActivity.this, "Conversion complete! Output files have been saved to " + settingText1, Toast.LENGTH_LONG).show();
+                                }
                             }
+                            isFailed = false;
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 try {
                                     progressDialog.dismiss();

@@ -77,6 +77,32 @@ public class ConvertTest {
     }
 
     @Test
+    public void aFileWithNoExtensionInAFolderWithADotConverts() throws Exception {
+        File folder = new File(temp.getRoot(), "my.music");
+        folder.mkdir();
+        File noExtension = TestSupport.tone(folder, "tone", 1, "-f", "wav");
+
+        pickAndConvert("MP3", noExtension);
+        TestSupport.waitForRuns(activity);
+
+        assertEquals("mp3", TestSupport.probe(out.listFiles()[0], "format=format_name"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Conversion complete!"));
+    }
+
+    @Test
+    public void aRunThatFailsIsNotReportedAsComplete() throws Exception {
+        File notAudio = new File(temp.getRoot(), "notes.wav");
+        java.nio.file.Files.writeString(notAudio.toPath(), "not audio");
+
+        pickAndConvert("MP3", notAudio);
+        TestSupport.waitForRuns(activity);
+
+        assertFalse(new File(out, "notes.mp3").exists());
+        assertEquals("Conversion failed! One or more files could not be converted.", ShadowToast.getTextOfLatestToast());
+        assertFalse(((MaterialDialog) ShadowDialog.getLatestDialog()).isShowing());
+    }
+
+    @Test
     public void rejectsNoFileAndOptionsThatAreNotNumbers() throws Exception {
         TestSupport.view(page, R.id.button3).performClick();
         assertEquals("Please select a source video or audio file.", ShadowToast.getTextOfLatestToast());

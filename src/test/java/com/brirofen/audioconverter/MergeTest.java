@@ -77,6 +77,7 @@ public class MergeTest {
     public void mergesTheChosenFilesIntoOne() throws Exception {
         assertEquals("No File Chosen", item(0).getName());
         choose(0, TestSupport.tone(temp.getRoot(), "a.wav", 1));
+        assertEquals(2, list.getCount());
         choose(1, TestSupport.tone(temp.getRoot(), "b.wav", 1));
         assertEquals("a.wav", item(0).getName());
         assertEquals(3, rows());

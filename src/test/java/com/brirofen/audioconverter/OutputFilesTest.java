@@ -112,6 +112,11 @@ public class OutputFilesTest {
     }
 
     @Test
+    public void anAmrFileCanBeSent() {
+        assertTrue(new FileInfo(out + "/voice.amr", "voice.amr", false).isFileSupportToSend());
+    }
+
+    @Test
     public void aBlankNameIsRefusedAndDeleteRemovesTheFile() {
         rename("");
         assertEquals("File name can't be blank.", ShadowToast.getTextOfLatestToast());

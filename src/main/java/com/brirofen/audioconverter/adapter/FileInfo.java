@@ -27,7 +27,7 @@ public class FileInfo {
 		PPT_SUFFIX.add(".png");
 		PPT_SUFFIX.add(".jpg");
 		PPT_SUFFIX.add(".wav");
-		PPT_SUFFIX.add(".arm");
+		PPT_SUFFIX.add(".amr");
 		PPT_SUFFIX.add(".txt");
 		PPT_SUFFIX.add(".doc");
 		PPT_SUFFIX.add(".gif");
