@@ -212,9 +212,8 @@ public class FragmentConvert extends Fragment {
                 targetFile.delete();
         }
 
-        try {
-            FileInputStream fis = new FileInputStream(source);
-            FileOutputStream fos = new FileOutputStream(targetFile);
+        try (FileInputStream fis = new FileInputStream(source);
+             FileOutputStream fos = new FileOutputStream(targetFile)) {
             byte[] temp = new byte[1024];
             int i;
             while ((i = fis.read(temp)) != -1) {
@@ -222,12 +221,11 @@ public class FragmentConvert extends Fragment {
             }
 
             fos.flush();
-            fos.close();
-            fis.close();
 
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
+            return false;
         }
 
         return true;

@@ -198,11 +198,8 @@ public class FragmentCut extends Fragment {
             newFile.delete();
         }
 
-        InputStream fosfrom = null;
-        FileOutputStream fosto = null;
-        try {
-            fosfrom = new FileInputStream(oldFile);
-            fosto = new FileOutputStream(newFile);
+        try (InputStream fosfrom = new FileInputStream(oldFile);
+             FileOutputStream fosto = new FileOutputStream(newFile)) {
             byte[] bt = new byte[1024];
             int c;
             while ((c = fosfrom.read(bt)) != -1) {
@@ -210,14 +207,12 @@ public class FragmentCut extends Fragment {
             }
             fosto.flush();
 
-            fosto.close();
-            fosfrom.close();
             return true;
 
         } catch (IOException e) {
             throw e;
         } catch (Exception ex) {
-            return true;
+            return false;
         }
     }
 

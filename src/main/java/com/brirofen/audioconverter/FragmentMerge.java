@@ -140,11 +140,9 @@ public class FragmentMerge extends Fragment implements SlideAndDragListView.OnLi
 		if (copiedFile.exists())
 			if (overWrite)
 				copiedFile.delete();
-		try
+		try (FileInputStream fis = new FileInputStream(sourceFile);
+			 FileOutputStream fos = new FileOutputStream(copiedFile))
 		{
-			FileInputStream fis = new FileInputStream(sourceFile);
-			FileOutputStream fos = new FileOutputStream(copiedFile);
-
 			int byteread = 0;
 			byte[] buffer = new byte[1024];
 			while ((byteread = fis.read(buffer)) != -1)
@@ -152,8 +150,6 @@ public class FragmentMerge extends Fragment implements SlideAndDragListView.OnLi
 				fos.write(buffer, 0, byteread);
 			}
 			fos.flush();
-			fos.close();
-			fis.close();
 		}
 		catch (IOException e)
 		{
@@ -161,7 +157,7 @@ public class FragmentMerge extends Fragment implements SlideAndDragListView.OnLi
 		}
 		catch (Exception e3)
 		{ 
-
+			return false;
 		}
 
 		return true;
@@ -171,11 +167,9 @@ public class FragmentMerge extends Fragment implements SlideAndDragListView.OnLi
 	 * silently dropped.
 	 */
 	public void writeFileSdcard(String fileName,String message){
-		try{ 
-			FileOutputStream fout = new FileOutputStream(fileName); 
+		try (FileOutputStream fout = new FileOutputStream(fileName)) { 
 			byte [] bytes = message.getBytes();
 			fout.write(bytes); 
-			fout.close();
 		} 
 		catch(Exception e){} 
 	} 
