@@ -162,7 +162,7 @@ public class ItemDragActivity extends AppCompatActivity implements
             intent.setDataAndType(uri, "audio/*");
             startActivity(intent);
         } catch (Exception e){
-
+            Toast.makeText(this, "Unable to open the file.", Toast.LENGTH_LONG).show();
         }
     }
 

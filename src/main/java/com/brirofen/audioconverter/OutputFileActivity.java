@@ -132,10 +132,10 @@ public class OutputFileActivity extends AppCompatActivity {
             mFileLists.clear();
         }
         File[] files = folderScan(filePath);
-        // listFiles() returns null when the path is missing or unreadable; the list then stays
-        // empty and the selection reset below is skipped.
+        // listFiles() returns null when the path is missing or unreadable; the list then shows
+        // empty.
         if (files == null)
-            return;
+            files = new File[0];
         for (int i = 0; i < files.length; i++) {
             // Entries that are hidden, empty, or whose name contains ".txt" or "tempfile_"
             // anywhere (not just as a suffix) are left out. A directory whose length() reports 0
@@ -233,12 +233,13 @@ public class OutputFileActivity extends AppCompatActivity {
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // NEW_TASK is added although this is started from an activity; any failure, such as no
-            // player installed, is swallowed silently.
+            // player installed, is reported with a toast.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             String type = "audio/*";
             intent.setDataAndType(path, type);
             startActivity(intent);
         } catch (Exception ex) {
+            Toast.makeText(this, "Unable to open the file.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -269,10 +270,8 @@ public class OutputFileActivity extends AppCompatActivity {
                 File file = new File(strFileName);
                 if (file.exists()) {
                     if (file.delete()) {
-                        // After a delete or rename the list reloads the root folder, not the
-                        // subfolder currently shown, so a user inside a subfolder is sent back to
-                        // the root.
-                        updateFileItems(mSdcardRootPath);
+                        // After a delete or rename the list reloads the folder currently shown.
+                        updateFileItems(mLastFilePath);
                         Toast.makeText(OutputFileActivity.this, "File is deleted.", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(OutputFileActivity.this, "Failed to delete file.", Toast.LENGTH_LONG).show();
@@ -307,17 +306,17 @@ public class OutputFileActivity extends AppCompatActivity {
                         strPath += ("/" + words[i]);
                     }
                     // 알려진 오디오 확장자가 없으면 .mp3를 붙인다.
-                    if (strFile.toLowerCase().indexOf(".mp3") == -1 && strFile.toLowerCase().indexOf(".wav") == -1 && strFile.toLowerCase().indexOf(".wma") == -1
-                            && strFile.toLowerCase().indexOf(".ogg") == -1 && strFile.toLowerCase().indexOf(".aac") == -1
-                            && strFile.toLowerCase().indexOf(".au") == -1 && strFile.toLowerCase().indexOf(".flac") == -1 && strFile.toLowerCase().indexOf(".m4a") == -1 && strFile.toLowerCase().indexOf(".mka") == -1
-                            && strFile.toLowerCase().indexOf(".aiff") == -1 && strFile.toLowerCase().indexOf(".opus") == -1 && strFile.toLowerCase().indexOf(".ra") == -1) {
+                    if (!strFile.toLowerCase().endsWith(".mp3") && !strFile.toLowerCase().endsWith(".wav") && !strFile.toLowerCase().endsWith(".wma")
+                            && !strFile.toLowerCase().endsWith(".ogg") && !strFile.toLowerCase().endsWith(".aac")
+                            && !strFile.toLowerCase().endsWith(".au") && !strFile.toLowerCase().endsWith(".flac") && !strFile.toLowerCase().endsWith(".m4a") && !strFile.toLowerCase().endsWith(".mka")
+                            && !strFile.toLowerCase().endsWith(".aiff") && !strFile.toLowerCase().endsWith(".opus") && !strFile.toLowerCase().endsWith(".ra")) {
                         strFile += ".mp3";
                     }
                     // The new name is used as typed, so a "/" in it moves the file into another
                     // folder under the parent directory.
                     boolean bRet = fidx.renameTo(new File(strPath + "/" + strFile));
                     if (bRet) {
-                        updateFileItems(mSdcardRootPath);
+                        updateFileItems(mLastFilePath);
                         Toast.makeText(OutputFileActivity.this, "File is renamed.", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(OutputFileActivity.this, "Failed to rename file.", Toast.LENGTH_LONG).show();
