@@ -411,7 +411,7 @@ public class FragmentConvert extends Fragment {
                 case FILE_CHOOSER_REQUEST_CODE:
                     if (getActivity() == null) return;
                     // A picker returns a single pick in getData() and multiple picks in
-                    // getClipData(). For a single pick, a failure to resolve the path is ignored
+                    // getClipData(). For a single pick, a failure to resolve the path is reported
                     // and nothing is added. For multiple picks, a failure on any item is not
                     // caught.
                     if (data.getData() != null) {
@@ -419,7 +419,7 @@ public class FragmentConvert extends Fragment {
                         try {
                             addStringtoArrary(UriAnalyser.getRealPath(getContext(), data.getData()));
                         } catch (Exception e) {
-                            // ignore
+                            Toast.makeText(getActivity(), "Unable to read the chosen file.", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         ClipData clipData = data.getClipData();

@@ -340,7 +340,7 @@ public class FragmentCut extends Fragment {
                                 String filePath = UriAnalyser.getRealPath(getContext(), data.getData());
                                 addStringtoArrary(filePath);
                             } catch (Exception ex) {
-
+                                Toast.makeText(getActivity(), "Unable to read the chosen file.", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             ClipData clipData = data.getClipData();

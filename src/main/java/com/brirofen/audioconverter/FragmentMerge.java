@@ -241,11 +241,12 @@ public class FragmentMerge extends Fragment implements SlideAndDragListView.OnLi
 				String randomStr = createRandom(false, 10);
 				String newTextFile = main.settingText1 + "mergeaudio_" + randomStr + ".txt";
 				String newTargetFile;
-				// The output extension is taken from the first row; if it has no usable extension
-				// the output falls back to mp3. With "-c copy" no re-encoding happens, so the
-				// sources are expected to share a format.
-				String ft = getExtensionName(mQQList.get(0).getContent()).replace(" ", "");
-				if (ft.equals("")) ft = "mp3";
+				// The output extension is taken from the first chosen file, the second row when
+				// the placeholder was dragged to the top; if it has no usable extension (the
+				// path comes back) the output falls back to mp3. With "-c copy" no re-encoding
+				// happens, so the sources are expected to share a format.
+				String ft = getExtensionName(mQQList.get(mQQList.get(0).getName().equals("No File Chosen") ? 1 : 0).getContent()).replace(" ", "");
+				if (ft.equals("") || ft.contains("/")) ft = "mp3";
 				newTargetFile = main.settingText1 + "mergeaudio_" + randomStr + "." + ft;
 				String content = "";
 				for (int i=0;i<mQQList.size();i++)
