@@ -270,9 +270,9 @@ public class FragmentConvert extends Fragment {
         spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String[] langArray = getResources().getStringArray(R.array.targetformat);
+                String[] formats = getResources().getStringArray(R.array.targetformat);
 
-                edittext1.setText(langArray[position]);
+                edittext1.setText(formats[position]);
             }
 
             @Override
@@ -289,9 +289,9 @@ public class FragmentConvert extends Fragment {
                 if (position == 0) {
                     edittext2.setText("");
                 } else {
-                    String[] langArray = getResources().getStringArray(R.array.audiobitrate);
+                    String[] bitrates = getResources().getStringArray(R.array.audiobitrate);
 
-                    edittext2.setText(langArray[position]);
+                    edittext2.setText(bitrates[position]);
                 }
 
             }
@@ -306,9 +306,9 @@ public class FragmentConvert extends Fragment {
                 if (position == 0) {
                     edittext3.setText("");
                 } else {
-                    String[] langArray = getResources().getStringArray(R.array.audiosamplerate);
+                    String[] sampleRates = getResources().getStringArray(R.array.audiosamplerate);
 
-                    edittext3.setText(langArray[position]);
+                    edittext3.setText(sampleRates[position]);
                 }
             }
 
@@ -532,7 +532,7 @@ public class FragmentConvert extends Fragment {
 
         mainActivity.getPreference();
 
-        //step 1, Create a new folder if not exists
+        // Create the output folder if it does not exist
        isFolderExists(mainActivity.settingText1);
 
         // The cancel and dismiss flags are reset before the new batch is queued, so a cancel from
@@ -620,9 +620,9 @@ public class FragmentConvert extends Fragment {
 
             // The argument order is "-i", the source, the options, then the target. Options placed
             // after the input apply to the output file.
-            List<String> convertVideo2GifCommands = new LinkedList<String>();
-            convertVideo2GifCommands.add("-i");
-            convertVideo2GifCommands.add(sourceFile.trim());
+            List<String> commands = new LinkedList<String>();
+            commands.add("-i");
+            commands.add(sourceFile.trim());
 
             // The option string starts with a space, e.g. " -b:a 128k -ar 44100". Splitting on a
             // single space gives empty tokens, and those are dropped so that FFmpeg receives only
@@ -634,18 +634,18 @@ public class FragmentConvert extends Fragment {
                 if (array.length > 0) {
                     for (int i = 0; i < array.length; i++) {
                         if (array[i] != null && !array[i].trim().equals("")) {
-                            convertVideo2GifCommands.add(array[i].trim());
+                            commands.add(array[i].trim());
 
                         }
                     }
                 }
             }
 
-            convertVideo2GifCommands.add(targetFile.trim());
+            commands.add(targetFile.trim());
             // Runs are handed to the activity one after another inside this loop. The activity's
             // targetFile field is overwritten on each pass, so it always holds the most recent
             // target.
-            mainActivity.execFFmpegBinary((String[]) convertVideo2GifCommands.toArray(new String[convertVideo2GifCommands.size()]));
+            mainActivity.execFFmpegBinary(commands.toArray(new String[commands.size()]));
 
         }
     }
