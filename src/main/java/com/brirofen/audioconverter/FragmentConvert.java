@@ -42,7 +42,7 @@ public class FragmentConvert extends Fragment {
     private static final int REQUEST_IMAGE = 2;
     public ProgressDialog progressDialog;
     ArrayList<String> mSelectPath;
-    public ArrayList<String> imagesUri;
+    public ArrayList<String> sourceFiles;
     public String ffmpegStr;
     public String sourceFile, targetFile;
     public String sourceFileNoEx;
@@ -261,7 +261,7 @@ public class FragmentConvert extends Fragment {
         spinner3 = (Spinner) view.findViewById(R.id.spinner3);
         textview1 = (TextView) view.findViewById(R.id.textView1);
 
-        imagesUri = new ArrayList<String>();
+        sourceFiles = new ArrayList<String>();
         mSelectPath = new ArrayList<String>();
 
         //Disable default keyboard
@@ -344,7 +344,7 @@ public class FragmentConvert extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), ItemDragActivity.class);
-                intent.putStringArrayListExtra("mAppList", imagesUri);
+                intent.putStringArrayListExtra("mAppList", sourceFiles);
                 startActivityForResult(intent, REQUEST_CHANGE_POSITION);
             }
         });
@@ -352,11 +352,11 @@ public class FragmentConvert extends Fragment {
         button5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //Clear file images uri
+                // Clear the chosen files
                 if (mSelectPath != null) {
                     mSelectPath.clear();
                 }
-                imagesUri.clear();
+                sourceFiles.clear();
                 button2.setEnabled(false);
                 button5.setEnabled(false);
                 textview1.setText("Source File: No file chosen.");
@@ -435,21 +435,21 @@ public class FragmentConvert extends Fragment {
                     // The list is rebuilt from mSelectPath so that both lists stay identical. The
                     // Order button (button2) and the Clear button (button5) are enabled only while
                     // there are files to act on.
-                    imagesUri.clear();
+                    sourceFiles.clear();
                     for (int i = 0; i < mSelectPath.size(); i++) {
 
-                        imagesUri.add(mSelectPath.get(i).toString());
+                        sourceFiles.add(mSelectPath.get(i).toString());
                     }
-                    if (imagesUri.size() > 0) {
+                    if (sourceFiles.size() > 0) {
                         button2.setEnabled(true);
                         button5.setEnabled(true);
                     } else {
                         button2.setEnabled(false);
                         button5.setEnabled(false);
                     }
-                    if (imagesUri.size() == 1) {
+                    if (sourceFiles.size() == 1) {
                         textview1.setText("Source Files: " + "1 video/audio file");
-                    } else if (imagesUri.size() == 0) {
+                    } else if (sourceFiles.size() == 0) {
                         textview1.setText("Source Files: " + "No file chosen.");
                     } else {
                         textview1.setText("Source Files: " + Integer.toString(mSelectPath.size()) + " video/audio files");
@@ -462,21 +462,21 @@ public class FragmentConvert extends Fragment {
                     //Take over the reordered list
 
                     mSelectPath = data.getStringArrayListExtra("mListView");
-                    imagesUri.clear();
+                    sourceFiles.clear();
                     for (int i = 0; i < mSelectPath.size(); i++) {
 
-                        imagesUri.add(mSelectPath.get(i).toString());
+                        sourceFiles.add(mSelectPath.get(i).toString());
                     }
-                    if (imagesUri.size() > 0) {
+                    if (sourceFiles.size() > 0) {
                         button2.setEnabled(true);
                         button5.setEnabled(true);
                     } else {
                         button2.setEnabled(false);
                         button5.setEnabled(false);
                     }
-                    if (imagesUri.size() == 1) {
+                    if (sourceFiles.size() == 1) {
                         textview1.setText("Source Files: " + "1 video/audio file");
-                    } else if (imagesUri.size() == 0) {
+                    } else if (sourceFiles.size() == 0) {
                         textview1.setText("Source Files: " + "No file chosen.");
                     } else {
                         textview1.setText("Source Files: " + Integer.toString(mSelectPath.size()) + " video/audio files");
@@ -509,7 +509,7 @@ public class FragmentConvert extends Fragment {
 
     private void startConversion() {
         //Check all argument
-        if (imagesUri.size() == 0) {
+        if (sourceFiles.size() == 0) {
             Toast.makeText(getActivity(), "Please select a source video or audio file.", Toast.LENGTH_LONG).show();
             return;
         }
@@ -540,7 +540,7 @@ public class FragmentConvert extends Fragment {
         mainActivity.isCancelled = false;
         mainActivity.isDismissed = false;
 
-        mainActivity.currentQueue += imagesUri.size();
+        mainActivity.currentQueue += sourceFiles.size();
 
         boolean hasSameName = false;
         List<String> targetFileList = new ArrayList<String>();
@@ -548,8 +548,8 @@ public class FragmentConvert extends Fragment {
         // Each source path becomes one separate FFmpeg run. The queue counter was raised by the
         // full list size beforehand, so every skipped entry must lower it by one to keep the count
         // equal to the runs actually started.
-        for (int m = 0; m < imagesUri.size(); m++) {
-            sourceFile = imagesUri.get(m);
+        for (int m = 0; m < sourceFiles.size(); m++) {
+            sourceFile = sourceFiles.get(m);
             if (sourceFile != null && sourceFile != "") {
 
                 sourceFileNoEx = getFileName(sourceFile);
@@ -652,7 +652,7 @@ public class FragmentConvert extends Fragment {
 
     /**
      * This adds one path, skips exact duplicates of a path already in the list, and keeps
-     * imagesUri and mSelectPath in the same order. The null checks on the views let it run before
+     * sourceFiles and mSelectPath in the same order. The null checks on the views let it run before
      * the view exists. A null path, such as a URI that could not be resolved, is ignored.
      */
     public void addStringtoArrary(String pathTemp) {
@@ -660,8 +660,8 @@ public class FragmentConvert extends Fragment {
 
         // The list is recreated when it is empty as well as when it is null, so it always starts
         // as a fresh list. Entries that were already added are not lost.
-        if (imagesUri == null || imagesUri.isEmpty()) {
-            imagesUri = new ArrayList<String>();
+        if (sourceFiles == null || sourceFiles.isEmpty()) {
+            sourceFiles = new ArrayList<String>();
         }
 
         if (mSelectPath == null || mSelectPath.isEmpty()) {
@@ -669,20 +669,20 @@ public class FragmentConvert extends Fragment {
         }
 
         boolean hasSameName = false;
-        if (imagesUri.size() > 0) {
-            for (int n = 0; n < imagesUri.size(); n++) {
-                if (pathTemp.equals(imagesUri.get(n))) {
+        if (sourceFiles.size() > 0) {
+            for (int n = 0; n < sourceFiles.size(); n++) {
+                if (pathTemp.equals(sourceFiles.get(n))) {
                     hasSameName = true;
                     break;
                 }
             }
         }
         if (!hasSameName) {
-            imagesUri.add(pathTemp);
+            sourceFiles.add(pathTemp);
             mSelectPath.add(pathTemp);
         }
 
-        if (imagesUri.size() > 0) {
+        if (sourceFiles.size() > 0) {
             if (button2 != null)
                 button2.setEnabled(true);
 
@@ -695,10 +695,10 @@ public class FragmentConvert extends Fragment {
             if (button5 != null)
                 button5.setEnabled(false);
         }
-        if (imagesUri.size() == 1) {
+        if (sourceFiles.size() == 1) {
             if (textview1 != null)
                 textview1.setText("Source Files: " + "1 video/audio file");
-        } else if (imagesUri.size() == 0) {
+        } else if (sourceFiles.size() == 0) {
             if (textview1 != null)
                 textview1.setText("Source Files: " + "No file chosen.");
         } else {

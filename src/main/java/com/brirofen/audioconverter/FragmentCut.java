@@ -70,7 +70,7 @@ public class FragmentCut extends Fragment {
     public String ffmpegStr;
     String filename;
     private static final int REQUEST_IMAGE = 2;
-    public ArrayList<String> imagesUri;
+    public ArrayList<String> sourceFiles;
     public ProgressDialog progressDialog;
 
     Boolean parentSettingSwith2 = true;
@@ -242,7 +242,7 @@ public class FragmentCut extends Fragment {
         edittext2 = view.findViewById(R.id.editText2);
         textview1 = view.findViewById(R.id.textView1);
 
-        imagesUri = new ArrayList<>();
+        sourceFiles = new ArrayList<>();
         mSelectPath = new ArrayList<>();
 
         button1.setOnClickListener(new View.OnClickListener() {
@@ -274,7 +274,7 @@ public class FragmentCut extends Fragment {
                 Intent intent = new Intent(getContext(), ItemDragActivity.class);
                 // Hands the current selection to the reorder screen. Its result comes back under
                 // REQUEST_CHANGE_POSITION.
-                intent.putStringArrayListExtra("mAppList", (ArrayList<String>) imagesUri);
+                intent.putStringArrayListExtra("mAppList", (ArrayList<String>) sourceFiles);
                 startActivityForResult(intent, REQUEST_CHANGE_POSITION);
             }
         });
@@ -283,10 +283,10 @@ public class FragmentCut extends Fragment {
             @Override
             public void onClick(View v) {
                 if (mSelectPath != null) {
-                    // Clears both lists, keeping mSelectPath and imagesUri in step.
+                    // Clears both lists, keeping mSelectPath and sourceFiles in step.
                     mSelectPath.clear();
                 }
-                imagesUri.clear();
+                sourceFiles.clear();
                 button2.setEnabled(false);
                 button5.setEnabled(false);
                 textview1.setText("Source File: No file chosen.");
@@ -355,14 +355,14 @@ public class FragmentCut extends Fragment {
 
                         }
 
-                        // imagesUri is rebuilt from mSelectPath, so both lists hold the same
+                        // sourceFiles is rebuilt from mSelectPath, so both lists hold the same
                         // entries in the same order.
-                        imagesUri.clear();
+                        sourceFiles.clear();
                         for (int i = 0; i < mSelectPath.size(); i++) {
-                            imagesUri.add((String) mSelectPath.get(i).toString());
+                            sourceFiles.add((String) mSelectPath.get(i).toString());
                         }
 
-                        if (imagesUri.size() > 0) {
+                        if (sourceFiles.size() > 0) {
                             button2.setEnabled(true);
                             button5.setEnabled(true);
                         } else {
@@ -370,9 +370,9 @@ public class FragmentCut extends Fragment {
                             button5.setEnabled(false);
                         }
 
-                        if (imagesUri.size() == 1) {
+                        if (sourceFiles.size() == 1) {
                             textview1.setText("Source Files: 1 video/audio file");
-                        } else if (imagesUri.size() == 0) {
+                        } else if (sourceFiles.size() == 0) {
                             textview1.setText("Source Files: No file chosen.");
                         } else {
                             textview1.setText("Source Files: " + Integer.toString(mSelectPath.size()) + " video/audio files");
@@ -386,13 +386,13 @@ public class FragmentCut extends Fragment {
                     // The reorder screen returns the whole list in its new order, and that list
                     // replaces the current selection.
                     mSelectPath = data.getStringArrayListExtra("mListView");
-                    imagesUri.clear();
+                    sourceFiles.clear();
 
                     for (int i = 0; i < mSelectPath.size(); i++) {
-                        imagesUri.add(mSelectPath.get(i).toString());
+                        sourceFiles.add(mSelectPath.get(i).toString());
                     }
 
-                    if (imagesUri.size() > 0) {
+                    if (sourceFiles.size() > 0) {
                         button2.setEnabled(true);
                         button5.setEnabled(true);
                     } else {
@@ -400,9 +400,9 @@ public class FragmentCut extends Fragment {
                         button5.setEnabled(false);
                     }
 
-                    if (imagesUri.size() == 1) {
+                    if (sourceFiles.size() == 1) {
                         textview1.setText("Source Files: 1 video/audio file");
-                    } else if (imagesUri.size() == 0) {
+                    } else if (sourceFiles.size() == 0) {
                         textview1.setText("Source Files: No file chosen.");
                     } else {
                         textview1.setText("Source Files: " + Integer.toString(mSelectPath.size()) + " video/audio files");
@@ -422,7 +422,7 @@ public class FragmentCut extends Fragment {
 
         MainActivity mainActivity = (MainActivity) getActivity();
 
-        if (imagesUri.size() == 0) {
+        if (sourceFiles.size() == 0) {
             Toast.makeText(getActivity(), "Please select a source video or audio file.", Toast.LENGTH_LONG).show();
             return;
         }
@@ -438,11 +438,11 @@ public class FragmentCut extends Fragment {
             mainActivity.isDismissed = false;
             // The queue is raised by the full count up front. Each file that is skipped below
             // takes one back off, so the count matches the jobs actually started.
-            mainActivity.currentQueue += imagesUri.size();
+            mainActivity.currentQueue += sourceFiles.size();
 
             ArrayList<String> fileNames = new ArrayList<String>();
-            for (int i = 0; i < imagesUri.size(); i++) {
-                sourceFile = imagesUri.get(i);
+            for (int i = 0; i < sourceFiles.size(); i++) {
+                sourceFile = sourceFiles.get(i);
                 if ((sourceFile != null) && sourceFile != "") {
                     sourceFileNoEx = getFileName(sourceFile);
                     sourceFileNoDir = sourceFile.substring(sourceFile.lastIndexOf("/") + 1, sourceFile.length());
@@ -538,16 +538,16 @@ public class FragmentCut extends Fragment {
 
         // A list that is empty is replaced with a new one, so an empty selection always starts
         // from a fresh list.
-        if ((imagesUri == null) || (imagesUri.isEmpty()))
-            imagesUri = new ArrayList<String>();
+        if ((sourceFiles == null) || (sourceFiles.isEmpty()))
+            sourceFiles = new ArrayList<String>();
 
         if ((mSelectPath == null) || (mSelectPath.isEmpty()))
             mSelectPath = new ArrayList<String>();
 
         Boolean fileExists = false;
-        if (imagesUri.size() > 0) {
-            for (int j = 0; j < imagesUri.size(); j++) {
-                if (stringValue.equals(imagesUri.get(j))) {
+        if (sourceFiles.size() > 0) {
+            for (int j = 0; j < sourceFiles.size(); j++) {
+                if (stringValue.equals(sourceFiles.get(j))) {
                     fileExists = true;
                     break;
                 }
@@ -555,11 +555,11 @@ public class FragmentCut extends Fragment {
         }
 
         if (fileExists == false) {
-            imagesUri.add(stringValue);
+            sourceFiles.add(stringValue);
             mSelectPath.add(stringValue);
         }
 
-        if (imagesUri.size() > 0) {
+        if (sourceFiles.size() > 0) {
             // The view checks allow this method to run before onCreateView has set up the widgets.
             if (button2 != null) {
                 button2.setEnabled(true);
@@ -576,11 +576,11 @@ public class FragmentCut extends Fragment {
             }
         }
 
-        if (imagesUri.size() == 1) {
+        if (sourceFiles.size() == 1) {
             if (textview1 != null) {
                 textview1.setText("Source Files: 1 video/audio file");
             }
-        } else if (imagesUri.size() == 0) {
+        } else if (sourceFiles.size() == 0) {
             if (textview1 != null) {
                 textview1.setText("Source Files: No file chosen.");
             }

@@ -184,7 +184,7 @@ public class ConvertTest {
         MaterialDialog chooser = (MaterialDialog) ShadowDialog.getLatestDialog();
         chooser.getActionButton(DialogAction.POSITIVE).performClick();
 
-        assertEquals(2, page.imagesUri.size());
+        assertEquals(2, page.sourceFiles.size());
         assertEquals("Source Files: 2 video/audio files", ((TextView) TestSupport.view(page, R.id.textView1)).getText().toString());
         assertTrue(((Button) TestSupport.view(page, R.id.button5)).isEnabled());
     }

@@ -73,7 +73,7 @@ public class CutTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 
-        assertEquals(1, page.imagesUri.size());
-        assertEquals(0, activity.fragmentConvert.imagesUri.size());
+        assertEquals(1, page.sourceFiles.size());
+        assertEquals(0, activity.fragmentConvert.sourceFiles.size());
     }
 }

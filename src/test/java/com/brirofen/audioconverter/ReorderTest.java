@@ -77,7 +77,7 @@ public class ReorderTest {
 
         shadowOf(main).receiveResult(request.intent, shadowOf(reorder).getResultCode(),
                 parceled(shadowOf(reorder).getResultIntent()));
-        assertEquals(Arrays.asList(large.getPath(), small.getPath()), page.imagesUri);
+        assertEquals(Arrays.asList(large.getPath(), small.getPath()), page.sourceFiles);
         assertEquals("Source Files: 2 video/audio files",
                 ((TextView) TestSupport.view(page, R.id.textView1)).getText().toString());
     }
