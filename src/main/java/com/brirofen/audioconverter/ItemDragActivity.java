@@ -40,28 +40,28 @@ public class ItemDragActivity extends AppCompatActivity implements
 
     private SlideAndDragListView mListView;
     public ArrayList<String> mAppArrayList;
-    public ArrayList<String> mAppList;
+    public ArrayList<String> mFileList;
     private String mDraggedEntity = "";
     private Toast mToast;
 
     private Menu mMenu;
 
     /**
-     * Sorts appList in place. Codes other than 0 to 5 leave the list unchanged.
+     * Sorts fileList in place. Codes other than 0 to 5 leave the list unchanged.
      */
-    public static void performSortOperation(int sortRequest, ArrayList<String> appList){
+    public static void performSortOperation(int sortRequest, ArrayList<String> fileList){
         if(sortRequest == NAME_ASC){
-            sortByNameAsc(appList);
+            sortByNameAsc(fileList);
         } else if(sortRequest == NAME_DESC){
-            sortByNameDesc(appList);
+            sortByNameDesc(fileList);
         } else if(sortRequest == DATE_ASC){
-            sortByDateAsc(appList);
+            sortByDateAsc(fileList);
         } else if(sortRequest == DATE_DESC){
-            sortByDateDesc(appList);
+            sortByDateDesc(fileList);
         } else if(sortRequest == SIZE_ASC){
-            sortBySizeAsc(appList);
+            sortBySizeAsc(fileList);
         } else if(sortRequest == SIZE_DESC){
-            sortBySizeDesc(appList);
+            sortBySizeDesc(fileList);
         }
     }
 
@@ -72,17 +72,17 @@ public class ItemDragActivity extends AppCompatActivity implements
     private static final int SIZE_ASC = 4;
     private static final int SIZE_DESC = 5;
 
-    private static void sortByNameAsc(ArrayList<String> appList) {
+    private static void sortByNameAsc(ArrayList<String> fileList) {
 
-        Collections.sort(appList, new Comparator<String>() {
+        Collections.sort(fileList, new Comparator<String>() {
             public int compare(String firstString, String secondString) {
                 return (firstString.substring(firstString.lastIndexOf('/'))).compareTo(secondString.substring(secondString.lastIndexOf('/')));
             }
         });
     }
 
-    private static void sortByNameDesc(ArrayList<String> appList) {
-        Collections.sort(appList, new Comparator<String>() {
+    private static void sortByNameDesc(ArrayList<String> fileList) {
+        Collections.sort(fileList, new Comparator<String>() {
             public int compare(String firstString, String secondString) {
                 return (secondString.substring(secondString.lastIndexOf('/')).compareTo(firstString.substring(firstString.lastIndexOf('/'))));
             }
@@ -93,8 +93,8 @@ public class ItemDragActivity extends AppCompatActivity implements
      * Sorts by modification time. File.lastModified gives 0 for a missing file, so missing files
      * sort as oldest.
      */
-    private static void sortByDateAsc(ArrayList<String> appList) {
-        Collections.sort(appList, new Comparator<String>() {
+    private static void sortByDateAsc(ArrayList<String> fileList) {
+        Collections.sort(fileList, new Comparator<String>() {
             public int compare(String firstString, String secondString) {
                 Long firstDate = new Long(new File(firstString).lastModified());
                 Long secondDate = new Long(new File(secondString).lastModified());
@@ -106,8 +106,8 @@ public class ItemDragActivity extends AppCompatActivity implements
     /**
      * Descending by swapping the two arguments before comparing.
      */
-    private static void sortByDateDesc(ArrayList<String> appList) {
-        Collections.sort(appList, new Comparator<String>() {
+    private static void sortByDateDesc(ArrayList<String> fileList) {
+        Collections.sort(fileList, new Comparator<String>() {
             public int compare(String firstString, String secondString) {
                 Long firstDate = new Long(new File(secondString).lastModified());
                 Long secondDate = new Long(new File(firstString).lastModified());
@@ -119,8 +119,8 @@ public class ItemDragActivity extends AppCompatActivity implements
     /**
      * Sorts by length in bytes. A missing file reports 0, so it sorts as smallest.
      */
-    private static void sortBySizeAsc(ArrayList<String> appList) {
-        Collections.sort(appList, new Comparator<String>() {
+    private static void sortBySizeAsc(ArrayList<String> fileList) {
+        Collections.sort(fileList, new Comparator<String>() {
             public int compare(String firstString, String secondString) {
                 Long firstSize = new Long(new File(firstString).length());
                 Long secondSize = new Long(new File(secondString).length());
@@ -129,8 +129,8 @@ public class ItemDragActivity extends AppCompatActivity implements
         });
     }
 
-    private static void sortBySizeDesc(ArrayList<String> appList) {
-        Collections.sort(appList, new Comparator<String>() {
+    private static void sortBySizeDesc(ArrayList<String> fileList) {
+        Collections.sort(fileList, new Comparator<String>() {
             public int compare(String firstString, String secondString) {
                 Long firstSize = new Long(new File(secondString).length());
                 Long secondSize = new Long(new File(firstString).length());
@@ -211,32 +211,32 @@ public class ItemDragActivity extends AppCompatActivity implements
         // Menu actions are ignored while the activity is finishing.
         if (!isFinishing()) {
             if (menuSelectedId == R.id.menu_sortByNameASC) {
-                performSortOperation(NAME_ASC, mAppList);
+                performSortOperation(NAME_ASC, mFileList);
                 mAdapter.notifyDataSetChanged();
                 return true;
             } else if (menuSelectedId == R.id.menu_sortByNameDESC) {
-                performSortOperation(NAME_DESC, mAppList);
+                performSortOperation(NAME_DESC, mFileList);
                 mAdapter.notifyDataSetChanged();
                 return true;
             } else if (menuSelectedId == R.id.menu_sortByDateASC) {
-                performSortOperation(DATE_ASC, mAppList);
+                performSortOperation(DATE_ASC, mFileList);
                 mAdapter.notifyDataSetChanged();
                 return true;
             } else if (menuSelectedId == R.id.menu_sortByDateDESC) {
-                performSortOperation(DATE_DESC, mAppList);
+                performSortOperation(DATE_DESC, mFileList);
                 mAdapter.notifyDataSetChanged();
                 return true;
             } else if (menuSelectedId == R.id.menu_sortBySizeASC) {
-                performSortOperation(SIZE_ASC, mAppList);
+                performSortOperation(SIZE_ASC, mFileList);
                 mAdapter.notifyDataSetChanged();
                 return true;
             } else if (menuSelectedId == R.id.menu_sortBySizeDESC) {
-                performSortOperation(SIZE_DESC, mAppList);
+                performSortOperation(SIZE_DESC, mFileList);
                 mAdapter.notifyDataSetChanged();
                 return true;
             } else if (menuSelectedId == android.R.id.home) {
                 Intent intent = new Intent();
-                intent.putStringArrayListExtra("mListView", mAppList);
+                intent.putStringArrayListExtra("mListView", mFileList);
 
                 setResult(RESULT_OK, intent);
                 finish();
@@ -247,10 +247,10 @@ public class ItemDragActivity extends AppCompatActivity implements
     }
 
     public void initData() {
-        mAppList = new ArrayList<>();
+        mFileList = new ArrayList<>();
         // The list passed in under "mAppList" replaces the empty one. It is what the adapter
         // displays and what is handed back when the screen closes.
-        mAppList = getIntent().getStringArrayListExtra("mAppList");
+        mFileList = getIntent().getStringArrayListExtra("mAppList");
     }
 
     public void initMenu() {
@@ -282,34 +282,34 @@ public class ItemDragActivity extends AppCompatActivity implements
     @Override
     public void onDragViewStart(int position) {
         // Remember the dragged path so onDragViewDown can write it back at the drop position.
-        mDraggedEntity = mAppList.get(position);
+        mDraggedEntity = mFileList.get(position);
     }
 
     @Override
     public void onDragDropViewMoved(int fromPosition, int toPosition) {
         // Each intermediate move shifts the item by remove-then-insert, so the list order follows
         // the drag as it happens.
-        String item = mAppList.remove(fromPosition);
-        mAppList.add(toPosition, item);
+        String item = mFileList.remove(fromPosition);
+        mFileList.add(toPosition, item);
     }
 
     @Override
     public void onDragViewDown(int position) {
         // On drop, the slot at the final position is overwritten with the remembered path.
-        mAppList.set(position, mDraggedEntity);
+        mFileList.set(position, mDraggedEntity);
     }
 
     @Override
     public void onItemDeleteAnimationFinished(View view, int position) {
         // The callback position counts header views. Subtracting them gives the index into
-        // mAppList.
-        mAppList.remove(position - mListView.getHeaderViewsCount());
+        // mFileList.
+        mFileList.remove(position - mListView.getHeaderViewsCount());
         mAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        openAudioFile(mAppList.get(position));
+        openAudioFile(mFileList.get(position));
     }
 
     /**
@@ -319,7 +319,7 @@ public class ItemDragActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        intent.putStringArrayListExtra("mListView", mAppList);
+        intent.putStringArrayListExtra("mListView", mFileList);
 
         setResult(RESULT_OK, intent);
         finish();
@@ -364,7 +364,7 @@ public class ItemDragActivity extends AppCompatActivity implements
     }
 
     /**
-     * Adapter over mAppList. It reads the list live, so every change to mAppList must be followed
+     * Adapter over mFileList. It reads the list live, so every change to mFileList must be followed
      * by notifyDataSetChanged before the view next redraws.
      */
     private BaseAdapter mAdapter = new BaseAdapter() {
@@ -388,18 +388,18 @@ public class ItemDragActivity extends AppCompatActivity implements
 
         @Override
         public int getCount() {
-            return mAppList.size();
+            return mFileList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return mAppList.get(position);
+            return mFileList.get(position);
         }
 
         @Override
         public long getItemId(int position) {
             // Ids come from the path's hash, so two equal paths in the list share an id.
-            return mAppList.get(position).hashCode();
+            return mFileList.get(position).hashCode();
         }
 
         @SuppressLint("SetTextI18n")

@@ -86,17 +86,17 @@ public class ReorderTest {
     public void sortsByNameAndByDate() {
         ItemDragActivity reorder = open(middle, large, small);
         reorder.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sortByNameASC));
-        assertEquals(Arrays.asList(middle.getPath(), small.getPath(), large.getPath()), reorder.mAppList);
+        assertEquals(Arrays.asList(middle.getPath(), small.getPath(), large.getPath()), reorder.mFileList);
         reorder.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sortByNameDESC));
-        assertEquals(Arrays.asList(large.getPath(), small.getPath(), middle.getPath()), reorder.mAppList);
+        assertEquals(Arrays.asList(large.getPath(), small.getPath(), middle.getPath()), reorder.mFileList);
 
         large.setLastModified(1_000_000_000_000L);
         middle.setLastModified(1_100_000_000_000L);
         small.setLastModified(1_200_000_000_000L);
         reorder.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sortByDateASC));
-        assertEquals(Arrays.asList(large.getPath(), middle.getPath(), small.getPath()), reorder.mAppList);
+        assertEquals(Arrays.asList(large.getPath(), middle.getPath(), small.getPath()), reorder.mFileList);
         reorder.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sortByDateDESC));
-        assertEquals(Arrays.asList(small.getPath(), middle.getPath(), large.getPath()), reorder.mAppList);
+        assertEquals(Arrays.asList(small.getPath(), middle.getPath(), large.getPath()), reorder.mFileList);
     }
 
     @Test
@@ -113,7 +113,7 @@ public class ReorderTest {
         TestSupport.touch(list, MotionEvent.ACTION_MOVE, handle, TestSupport.row(list, 1));
         TestSupport.touch(list, MotionEvent.ACTION_MOVE, handle, TestSupport.row(list, 2));
         TestSupport.touch(list, MotionEvent.ACTION_UP, handle, TestSupport.row(list, 2));
-        assertEquals(Arrays.asList(small.getPath(), large.getPath(), middle.getPath()), reorder.mAppList);
+        assertEquals(Arrays.asList(small.getPath(), large.getPath(), middle.getPath()), reorder.mFileList);
     }
 
     @Test
