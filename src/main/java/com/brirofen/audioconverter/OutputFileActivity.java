@@ -30,7 +30,7 @@ import java.util.Comparator;
 
 public class OutputFileActivity extends AppCompatActivity {
     private FileChooserAdapter mAdatper;
-    private String mSdcardRootPath;
+    private String mOutputFolderPath;
 
     private ListView lvOutputFiles;
     private ArrayList<FileInfo> mFileLists;
@@ -89,11 +89,11 @@ public class OutputFileActivity extends AppCompatActivity {
         // The return value is ignored, so a folder that mkdir cannot create simply lists as empty.
         // mkdir also creates only the last level, not missing parents.
         isFolderExists(settingText1);
-        mSdcardRootPath = settingText1;
+        mOutputFolderPath = settingText1;
 
         lvOutputFiles = (ListView) findViewById(R.id.lvOutputFiles);
         lvOutputFiles.setOnItemClickListener(mItemClickListener);
-        setGridViewAdapter(mSdcardRootPath);
+        setListViewAdapter(mOutputFolderPath);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class OutputFileActivity extends AppCompatActivity {
     /**
      * 파일 경로 리스트를 보여주는 어댑터
      */
-    private void setGridViewAdapter(String filePath) {
+    private void setListViewAdapter(String filePath) {
         updateFileItems(filePath);
         mAdatper = new FileChooserAdapter(OutputFileActivity.this, mFileLists);
         lvOutputFiles.setAdapter(mAdatper);
@@ -183,7 +183,7 @@ public class OutputFileActivity extends AppCompatActivity {
                 updateFileItems(rowItem.getFilePath());
             } else {
                 try {
-                    showPDFActions(rowItem.getFilePath());
+                    showFileActions(rowItem.getFilePath());
                 } catch (Exception ex) {
                 }
             }
@@ -261,7 +261,7 @@ public class OutputFileActivity extends AppCompatActivity {
         startActivity(Intent.createChooser(intent, "Sharing"));
     }
 
-    void deleteFile2(final String strFileName) {
+    void confirmDeleteFile(final String strFileName) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Delete File");
         builder.setMessage("Are you sure you want to delete this file?");
@@ -330,7 +330,7 @@ public class OutputFileActivity extends AppCompatActivity {
 
 
     // file actions
-    void showPDFActions(final String chosenFileName) {
+    void showFileActions(final String chosenFileName) {
         // Dialog positions 0 to 3 must stay in step with the which-branches below.
         final String items[] = {"Open File", "Delete File", "Rename File", "Share File"}; //create list of items
         final String file = chosenFileName; // absolute path to file
@@ -343,7 +343,7 @@ public class OutputFileActivity extends AppCompatActivity {
                 if (which == 0) {  // open file
                     openAudioFile(file);
                 } else if (which == 1) {  // delete file
-                    deleteFile2(file);
+                    confirmDeleteFile(file);
                 } else if (which == 2) {  // rename file
                     renameFile(file);
                 } else if (which == 3) {  // share file

@@ -14,26 +14,25 @@ public class FileInfo {
 	public FileType fileType;
 	
 	/**
-	 * Despite the name, this list holds the lowercase suffixes, including the dot, of every type
-	 * accepted for sending, not only slides.
+	 * The lowercase suffixes, including the dot, of every type accepted for sending.
 	 */
-	private static ArrayList<String> PPT_SUFFIX = new ArrayList<>();
+	private static ArrayList<String> SEND_SUFFIX = new ArrayList<>();
 	static {
 		// 필요한 포맷 형식을 추가한다.
-		PPT_SUFFIX.add(".ppt");
-		PPT_SUFFIX.add(".pptx");
-		PPT_SUFFIX.add(".mp4");
-		PPT_SUFFIX.add(".mp3");
-		PPT_SUFFIX.add(".png");
-		PPT_SUFFIX.add(".jpg");
-		PPT_SUFFIX.add(".wav");
-		PPT_SUFFIX.add(".amr");
-		PPT_SUFFIX.add(".txt");
-		PPT_SUFFIX.add(".doc");
-		PPT_SUFFIX.add(".gif");
-		PPT_SUFFIX.add(".rar");
-		PPT_SUFFIX.add(".zip");
-		PPT_SUFFIX.add(".pdf");
+		SEND_SUFFIX.add(".ppt");
+		SEND_SUFFIX.add(".pptx");
+		SEND_SUFFIX.add(".mp4");
+		SEND_SUFFIX.add(".mp3");
+		SEND_SUFFIX.add(".png");
+		SEND_SUFFIX.add(".jpg");
+		SEND_SUFFIX.add(".wav");
+		SEND_SUFFIX.add(".amr");
+		SEND_SUFFIX.add(".txt");
+		SEND_SUFFIX.add(".doc");
+		SEND_SUFFIX.add(".gif");
+		SEND_SUFFIX.add(".rar");
+		SEND_SUFFIX.add(".zip");
+		SEND_SUFFIX.add(".pdf");
 	}
 	
 	/**
@@ -60,7 +59,7 @@ public class FileInfo {
 		String suffix = fileName.substring(fileName.lastIndexOf("."));
 		suffix = suffix.toLowerCase();
 		// 폴더가 아니고 리스트에 있는 포맷만 확장을 가져온다.
-		return !isDirectory() && PPT_SUFFIX.contains(suffix);
+		return !isDirectory() && SEND_SUFFIX.contains(suffix);
 	}
 		
 //		파일을 찾았을 때 파일의 유형 확인하는 부분 시작
