@@ -248,18 +248,18 @@ public class FragmentConvert extends Fragment {
         publicInFlater = inFlater;
         view = inFlater.inflate(R.layout.fragment_convert, null);
 
-        button1 = (Button) view.findViewById(R.id.button1);
-        button2 = (Button) view.findViewById(R.id.button2);
-        button3 = (Button) view.findViewById(R.id.button3);
-        button4 = (Button) view.findViewById(R.id.button4);
-        button5 = (Button) view.findViewById(R.id.button5);
-        edittext1 = (EditText) view.findViewById(R.id.editText1);
-        edittext2 = (EditText) view.findViewById(R.id.editText2);
-        edittext3 = (EditText) view.findViewById(R.id.editText3);
-        spinner1 = (Spinner) view.findViewById(R.id.spinner1);
-        spinner2 = (Spinner) view.findViewById(R.id.spinner2);
-        spinner3 = (Spinner) view.findViewById(R.id.spinner3);
-        textview1 = (TextView) view.findViewById(R.id.textView1);
+        button1 = view.findViewById(R.id.button1);
+        button2 = view.findViewById(R.id.button2);
+        button3 = view.findViewById(R.id.button3);
+        button4 = view.findViewById(R.id.button4);
+        button5 = view.findViewById(R.id.button5);
+        edittext1 = view.findViewById(R.id.editText1);
+        edittext2 = view.findViewById(R.id.editText2);
+        edittext3 = view.findViewById(R.id.editText3);
+        spinner1 = view.findViewById(R.id.spinner1);
+        spinner2 = view.findViewById(R.id.spinner2);
+        spinner3 = view.findViewById(R.id.spinner3);
+        textview1 = view.findViewById(R.id.textView1);
 
         sourceFiles = new ArrayList<String>();
         mSelectPath = new ArrayList<String>();
@@ -438,7 +438,7 @@ public class FragmentConvert extends Fragment {
                     sourceFiles.clear();
                     for (int i = 0; i < mSelectPath.size(); i++) {
 
-                        sourceFiles.add(mSelectPath.get(i).toString());
+                        sourceFiles.add(mSelectPath.get(i));
                     }
                     if (sourceFiles.size() > 0) {
                         button2.setEnabled(true);
@@ -465,7 +465,7 @@ public class FragmentConvert extends Fragment {
                     sourceFiles.clear();
                     for (int i = 0; i < mSelectPath.size(); i++) {
 
-                        sourceFiles.add(mSelectPath.get(i).toString());
+                        sourceFiles.add(mSelectPath.get(i));
                     }
                     if (sourceFiles.size() > 0) {
                         button2.setEnabled(true);

@@ -232,11 +232,11 @@ public class FragmentCut extends Fragment {
         publicInFlater = inflater;
         view = inflater.inflate(R.layout.fragment_cut, null);
 
-        button1 = (Button) view.findViewById(R.id.button1);
-        button2 = (Button) view.findViewById(R.id.button2);
-        button3 = (Button) view.findViewById(R.id.button3);
-        button4 = (Button) view.findViewById(R.id.button4);
-        button5 = (Button) view.findViewById(R.id.button5);
+        button1 = view.findViewById(R.id.button1);
+        button2 = view.findViewById(R.id.button2);
+        button3 = view.findViewById(R.id.button3);
+        button4 = view.findViewById(R.id.button4);
+        button5 = view.findViewById(R.id.button5);
 
         edittext1 = view.findViewById(R.id.editText1);
         edittext2 = view.findViewById(R.id.editText2);
@@ -274,7 +274,7 @@ public class FragmentCut extends Fragment {
                 Intent intent = new Intent(getContext(), ItemDragActivity.class);
                 // Hands the current selection to the reorder screen. Its result comes back under
                 // REQUEST_CHANGE_POSITION.
-                intent.putStringArrayListExtra("mAppList", (ArrayList<String>) sourceFiles);
+                intent.putStringArrayListExtra("mAppList", sourceFiles);
                 startActivityForResult(intent, REQUEST_CHANGE_POSITION);
             }
         });
@@ -359,7 +359,7 @@ public class FragmentCut extends Fragment {
                         // entries in the same order.
                         sourceFiles.clear();
                         for (int i = 0; i < mSelectPath.size(); i++) {
-                            sourceFiles.add((String) mSelectPath.get(i).toString());
+                            sourceFiles.add(mSelectPath.get(i));
                         }
 
                         if (sourceFiles.size() > 0) {
@@ -389,7 +389,7 @@ public class FragmentCut extends Fragment {
                     sourceFiles.clear();
 
                     for (int i = 0; i < mSelectPath.size(); i++) {
-                        sourceFiles.add(mSelectPath.get(i).toString());
+                        sourceFiles.add(mSelectPath.get(i));
                     }
 
                     if (sourceFiles.size() > 0) {
@@ -473,14 +473,14 @@ public class FragmentCut extends Fragment {
 
                         // If the start field is empty, the cut starts at 00:00:00. If the duration
                         // field is empty, "-t" is left out and the cut runs to the end.
-                        String input = (String) edittext1.getText().toString().trim();
+                        String input = edittext1.getText().toString().trim();
                         if (input != null && !input.isEmpty()) {
                             parameterStr += "-ss " + input;
                         } else {
                             parameterStr += "-ss 00:00:00";
                         }
 
-                        input = (String) edittext2.getText().toString().trim();
+                        input = edittext2.getText().toString().trim();
                         if (input != null && !input.isEmpty()) {
                             parameterStr += " -t " + input;
                         }

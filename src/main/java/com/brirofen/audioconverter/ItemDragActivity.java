@@ -247,9 +247,8 @@ public class ItemDragActivity extends AppCompatActivity implements
     }
 
     public void initData() {
-        mFileList = new ArrayList<>();
-        // The list passed in under "mAppList" replaces the empty one. It is what the adapter
-        // displays and what is handed back when the screen closes.
+        // The list passed in under "mAppList" is what the adapter displays and what is handed
+        // back when the screen closes.
         mFileList = getIntent().getStringArrayListExtra("mAppList");
     }
 
@@ -268,7 +267,7 @@ public class ItemDragActivity extends AppCompatActivity implements
     }
 
     public void initUiAndListener() {
-        mListView = (SlideAndDragListView) findViewById(R.id.lv_edit2);
+        mListView = findViewById(R.id.lv_edit2);
         mListView.setMenu(mMenu);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);
@@ -410,9 +409,9 @@ public class ItemDragActivity extends AppCompatActivity implements
             if (convertView == null) {
                 holder = new CustomViewHolder();
                 view = LayoutInflater.from(ItemDragActivity.this).inflate(R.layout.item_custom, null);
-                holder.txtName = (TextView) view.findViewById(R.id.txt_item_edit);
-                holder.txtNum = (TextView) view.findViewById(R.id.txt_item_num);
-                holder.imgLogo2 = (ImageView) view.findViewById(R.id.img_item_edit2);
+                holder.txtName = view.findViewById(R.id.txt_item_edit);
+                holder.txtNum = view.findViewById(R.id.txt_item_num);
+                holder.imgLogo2 = view.findViewById(R.id.img_item_edit2);
                 holder.imgLogo2.setOnTouchListener(mOnTouchListener);
                 view.setTag(holder);
             } else {
@@ -425,10 +424,10 @@ public class ItemDragActivity extends AppCompatActivity implements
             holder.imgLogo2.setImageDrawable(Utils.getDrawable(ItemDragActivity.this, R.drawable.ic_unfold_more_black_24dp));
             // The row position goes on the handle so the touch listener knows which row to drag.
             // It is reset on every bind because converted views are reused for other rows.
-            holder.imgLogo2.setTag((int)Integer.parseInt(""+position));
+            holder.imgLogo2.setTag(position);
             // Numbering is one-based, so position 0 shows "1:".
             holder.txtNum.setText(position+1+":");
-            holder.txtNum.setTag((int) position);
+            holder.txtNum.setTag(position);
             return view;
         }
 

@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         ffTaskArray = new ArrayList<FFtask>();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -301,8 +301,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         initUI();
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        viewPager = findViewById(R.id.viewpager);
+        navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -574,8 +574,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void loadFFMpegBinary() {
         FFmpeg ffmpeg = FFmpeg.getInstance(this);
         // When the device cannot run the binary, a dialog is shown but startup continues.
-        boolean flag=ffmpeg.isSupported();
-        if (!flag) {
+        if (!ffmpeg.isSupported()) {
             showUnsupportedExceptionDialog();
         }
     }

@@ -91,7 +91,7 @@ public class OutputFileActivity extends AppCompatActivity {
         isFolderExists(settingText1);
         mOutputFolderPath = settingText1;
 
-        lvOutputFiles = (ListView) findViewById(R.id.lvOutputFiles);
+        lvOutputFiles = findViewById(R.id.lvOutputFiles);
         lvOutputFiles.setOnItemClickListener(mItemClickListener);
         setListViewAdapter(mOutputFolderPath);
     }
@@ -204,19 +204,18 @@ public class OutputFileActivity extends AppCompatActivity {
             String lStr = "";
             String rStr = "";
             if (lhs.fileType == FileInfo.FileType.DIRECTORY) {
-                lStr = String.valueOf(((FileInfo) lhs).fileDatetime) + "-1-" + ((FileInfo) lhs).fileName.toLowerCase();
+                lStr = String.valueOf(lhs.fileDatetime) + "-1-" + lhs.fileName.toLowerCase();
             } else {
-                lStr = String.valueOf(((FileInfo) lhs).fileDatetime) + "-0-" + ((FileInfo) lhs).fileName.toLowerCase();
+                lStr = String.valueOf(lhs.fileDatetime) + "-0-" + lhs.fileName.toLowerCase();
             }
             if (rhs.fileType == FileInfo.FileType.DIRECTORY) {
-                rStr = String.valueOf(((FileInfo) rhs).fileDatetime) + "-1-" + ((FileInfo) rhs).fileName.toLowerCase();
+                rStr = String.valueOf(rhs.fileDatetime) + "-1-" + rhs.fileName.toLowerCase();
             } else {
-                rStr = String.valueOf(((FileInfo) rhs).fileDatetime) + "-0-" + ((FileInfo) rhs).fileName.toLowerCase();
+                rStr = String.valueOf(rhs.fileDatetime) + "-0-" + rhs.fileName.toLowerCase();
             }
             // Example: "1700000000000-0-a.mp3" against "1600000000000-1-b" gives a negative value,
             // so the first, newer entry comes first.
-            int intRet = rStr.compareTo(lStr);
-            return intRet;
+            return rStr.compareTo(lStr);
         }
     }
 
@@ -333,7 +332,6 @@ public class OutputFileActivity extends AppCompatActivity {
     void showFileActions(final String chosenFileName) {
         // Dialog positions 0 to 3 must stay in step with the which-branches below.
         final String items[] = {"Open File", "Delete File", "Rename File", "Share File"}; //create list of items
-        final String file = chosenFileName; // absolute path to file
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(OutputFileActivity.this);
         builder.setTitle("Action:");    //set title to the dialog
@@ -341,13 +339,13 @@ public class OutputFileActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {  // open file
-                    openAudioFile(file);
+                    openAudioFile(chosenFileName);
                 } else if (which == 1) {  // delete file
-                    confirmDeleteFile(file);
+                    confirmDeleteFile(chosenFileName);
                 } else if (which == 2) {  // rename file
-                    renameFile(file);
+                    renameFile(chosenFileName);
                 } else if (which == 3) {  // share file
-                    shareFile(file);
+                    shareFile(chosenFileName);
                 }
             }
         });
