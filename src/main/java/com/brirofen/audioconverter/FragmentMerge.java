@@ -191,11 +191,11 @@ public class FragmentMerge extends Fragment implements SlideAndDragListView.OnLi
     }
 	static FragmentMerge newInstance(String text)
     {
-        FragmentMerge chat = new FragmentMerge();
+        FragmentMerge fragment = new FragmentMerge();
         Bundle bundle = new Bundle();
         bundle.putString("info", text);
-        chat.setArguments(bundle);
-        return chat;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 	LayoutInflater publicInFlater;
 	View view;

@@ -72,6 +72,10 @@ public class ItemDragActivity extends AppCompatActivity implements
     private static final int SIZE_ASC = 4;
     private static final int SIZE_DESC = 5;
 
+    /**
+     * Sorts paths by the text from the last '/' onward, so the name is compared with its leading
+     * slash. For example, "/x/b.mp3" sorts after "/y/a.mp3".
+     */
     private static void sortByNameAsc(ArrayList<String> fileList) {
 
         Collections.sort(fileList, new Comparator<String>() {
@@ -156,8 +160,6 @@ public class ItemDragActivity extends AppCompatActivity implements
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             // Needed so the receiving app may read the content Uri.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            // Sorts paths by the text from the last '/' onward, so the name is compared with its
-            // leading slash. For example, "/x/b.mp3" sorts after "/y/a.mp3".
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(uri, "audio/*");
             startActivity(intent);
